@@ -162,6 +162,8 @@ public class ADLauncherActivity extends Activity {
                     }else{
                     	mostrarPublicidad();
                     }
+                } else {
+                	mostrarPublicidad();
                 }
             }
         }, _urlKillSwitch, "2");
