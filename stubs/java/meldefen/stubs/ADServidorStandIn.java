@@ -38,16 +38,28 @@ public class ADServidorStandIn implements HttpHandler {
 	/** oauth_callback given with each request token, by token. */
 	private final Map<String, String> _callbacks = new HashMap<String, String>();
 	private final AtomicLong _idStatus = new AtomicLong(1000);
+	private HttpServer _servidor;
+	private volatile String _ultimoEstado;
 
-	public ADServidorStandIn(File carpeta) {
+	private ADServidorStandIn(File carpeta) {
 		_carpeta = carpeta;
 	}
 
-	public static HttpServer iniciar(File carpeta) throws IOException {
-		HttpServer servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		servidor.createContext("/", new ADServidorStandIn(carpeta));
-		servidor.start();
-		return servidor;
+	public static ADServidorStandIn iniciar(File carpeta) throws IOException {
+		ADServidorStandIn standIn = new ADServidorStandIn(carpeta);
+		standIn._servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		standIn._servidor.createContext("/", standIn);
+		standIn._servidor.start();
+		return standIn;
+	}
+
+	public void detener() {
+		_servidor.stop(0);
+	}
+
+	/** The last status posted to the Twitter stand-in, with "[media]" at its end when it came with an image. */
+	public String ultimoEstado() {
+		return _ultimoEstado;
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -99,6 +111,7 @@ public class ADServidorStandIn implements HttpHandler {
 					+ "&user_id=1&screen_name=lector_meldefen");
 		} else if (ruta.endsWith("statuses/update.json") || ruta.endsWith("statuses/update_with_media.json")) {
 			String estado = ruta.endsWith("update.json") ? parametro(cuerpo, "status") : parteMultipart(cuerpo, "status");
+			_ultimoEstado = estado + (ruta.endsWith("update.json") ? "" : "[media]");
 			long id = _idStatus.incrementAndGet();
 			String fecha = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH).format(new Date());
 			String json = "{\"created_at\":\"" + fecha + "\",\"id\":" + id + ",\"id_str\":\"" + id + "\",\"text\":\""

@@ -4,32 +4,56 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
-import com.sun.net.httpserver.HttpServer;
+import com.lanvatix.meldefen.ADMeldefenActivity;
+import com.lanvatix.meldefen.fragmento.ADFragmentoNoticiaDetalle;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import meldefen.stubs.ADServidorStandIn;
 
-/** Starts the server stand-in on stubs/feed and waits for the app's background work. */
+/** Runs the server stand-in on stubs/feed for each test and waits for the app's background work. */
 public abstract class ADPrueba {
 
-	protected static HttpServer servidor;
+	protected static final String FEED = "stubs/feed";
+	protected static ADServidorStandIn servidor;
+	private static String carpeta;
 
 	@Before
 	public void iniciaServidor() throws Exception {
 		if (servidor == null) {
-			servidor = ADServidorStandIn.iniciar(new File("stubs/feed"));
+			sirve(FEED);
 		}
 	}
 
-	/** Serves another data folder until the next call. */
-	protected static void sirve(String carpeta) throws Exception {
-		servidor.stop(0);
-		servidor = ADServidorStandIn.iniciar(new File(carpeta));
+	@After
+	public void restauraServidor() throws Exception {
+		if (servidor == null || !FEED.equals(carpeta)) {
+			sirve(FEED);
+		}
+	}
+
+	/** Serves another data folder. */
+	protected static void sirve(String otra) throws Exception {
+		detener();
+		servidor = ADServidorStandIn.iniciar(new File(otra));
+		carpeta = otra;
+	}
+
+	protected static void detener() {
+		if (servidor != null) {
+			servidor.detener();
+			servidor = null;
+		}
 	}
 
 	/** Runs the main looper until the condition holds, for at most 20 s. */
@@ -43,5 +67,30 @@ public abstract class ADPrueba {
 			Thread.sleep(20);
 		}
 		fail("timed out");
+	}
+
+	/** Starts ADMeldefenActivity as the launcher's intent does and waits for the cover. */
+	protected static ActivityController<ADMeldefenActivity> abrirApp() throws Exception {
+		final ActivityController<ADMeldefenActivity> app = Robolectric.buildActivity(ADMeldefenActivity.class).setup();
+		esperar(() -> lista(app.get(), "portada") != null && lista(app.get(), "portada").getChildCount() > 0);
+		return app;
+	}
+
+	/** The screen on top of the stack. */
+	protected static Fragment arriba(ADMeldefenActivity app) {
+		return app.getSupportFragmentManager().findFragmentById(R.id.ContenedorDeTodo);
+	}
+
+	/** The list of the collection screen with this identifier, once it shows. */
+	protected static ListView lista(ADMeldefenActivity app, String identificador) {
+		Fragment f = app.getSupportFragmentManager().findFragmentByTag(identificador);
+		return f != null && f.getView() != null ? (ListView) ((ViewGroup) f.getView()).getChildAt(0) : null;
+	}
+
+	/** Taps a row of the cover and waits for its note. */
+	protected static ADFragmentoNoticiaDetalle abrirNoticia(final ADMeldefenActivity app, int fila) throws Exception {
+		lista(app, "portada").getChildAt(fila).performClick();
+		esperar(() -> arriba(app) instanceof ADFragmentoNoticiaDetalle && arriba(app).getView() != null);
+		return (ADFragmentoNoticiaDetalle) arriba(app);
 	}
 }

@@ -101,15 +101,14 @@ public class ADManagerStack implements ADNoticiaListener, ADRegresaColeccion, AD
         Fragment fragmento = FRAGMENT_MANAGER.findFragmentByTag(coleccion.get_identificador());
         if(fragmento == null){
             fragmento = new ADFragmentoColeccion(coleccion, this);
-            // The front page is first committed through a replace without a back stack entry, and
-            // then pushed again with one like any other collection.
+            // The front page is committed through a replace without a back stack entry, so it
+            // stays as the first screen when every entry is popped.
             if(((ADFragment)fragmento).get_identificador().equals("portada")){
                 FRAGMENT_MANAGER
                         .beginTransaction()
                         .replace(CONTENEDOR_FRAGMENTOS, fragmento, ((ADFragment) fragmento).get_identificador())
                         .commit();
                 _pd.dismiss();
-                ponerFragmento(fragmento);
             }else{
                 ponerFragmento(fragmento);
                 _pd.dismiss();

@@ -1,0 +1,1 @@
+{"status": 0, "version": "1.0"}
