@@ -90,7 +90,9 @@ public class ADServidorStandIn implements HttpHandler {
 		if (ruta.endsWith("oauth/request_token")) {
 			String token = UUID.randomUUID().toString();
 			synchronized (_callbacks) {
-				_callbacks.put(token, parametro(ex.getRequestHeaders().getFirst("Authorization"), "oauth_callback"));
+				// OAuth lets the callback come in the form body or in the Authorization header.
+				String callback = parametro(cuerpo, "oauth_callback");
+				_callbacks.put(token, callback != null ? callback : parametro(ex.getRequestHeaders().getFirst("Authorization"), "oauth_callback"));
 			}
 			texto(ex, 200, "oauth_token=" + token + "&oauth_token_secret=" + UUID.randomUUID() + "&oauth_callback_confirmed=true");
 		} else if (ruta.endsWith("oauth/authenticate") || ruta.endsWith("oauth/authorize")) {

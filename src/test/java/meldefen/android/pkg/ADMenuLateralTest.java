@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.lanvatix.meldefen.ADMeldefenActivity;
 import com.lanvatix.meldefen.fragmento.ADFragment;
-import com.lanvatix.meldefen.modelos.ADMenuGroup;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,23 +41,6 @@ public class ADMenuLateralTest extends ADPrueba {
 			}
 		}
 		return titulos;
-	}
-
-	/** Taps the menu's group with this identifier, as the user does on its row. */
-	private static void tocaGrupo(ADMeldefenActivity app, String identificador) throws Exception {
-		if (!app.getSlideMenu().isMenuShowing()) {
-			app.findViewById(R.id.botonMenu).performClick();
-		}
-		esperar(() -> true);
-		ExpandableListView lista = app.findViewById(R.id.lista);
-		for (int i = 0; i < lista.getChildCount(); i++) {
-			View fila = lista.getChildAt(i);
-			if (fila.getTag() instanceof ADMenuGroup && ((ADMenuGroup) fila.getTag()).get_identificador().equals(identificador)) {
-				lista.performItemClick(fila, i + lista.getFirstVisiblePosition(), lista.getItemIdAtPosition(i));
-				return;
-			}
-		}
-		fail("no group " + identificador);
 	}
 
 	private static String identificadorArriba(ADMeldefenActivity app) {

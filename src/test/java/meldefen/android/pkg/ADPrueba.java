@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.lanvatix.meldefen.ADMeldefenActivity;
 import com.lanvatix.meldefen.fragmento.ADFragmentoNoticiaDetalle;
+import com.lanvatix.meldefen.modelos.ADMenuGroup;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -92,5 +95,22 @@ public abstract class ADPrueba {
 		lista(app, "portada").getChildAt(fila).performClick();
 		esperar(() -> arriba(app) instanceof ADFragmentoNoticiaDetalle && arriba(app).getView() != null);
 		return (ADFragmentoNoticiaDetalle) arriba(app);
+	}
+
+	/** Taps the menu's group with this identifier, as the user does on its row. */
+	protected static void tocaGrupo(ADMeldefenActivity app, String identificador) throws Exception {
+		if (!app.getSlideMenu().isMenuShowing()) {
+			app.findViewById(R.id.botonMenu).performClick();
+		}
+		esperar(() -> true);
+		ExpandableListView lista = app.findViewById(R.id.lista);
+		for (int i = 0; i < lista.getChildCount(); i++) {
+			View fila = lista.getChildAt(i);
+			if (fila.getTag() instanceof ADMenuGroup && ((ADMenuGroup) fila.getTag()).get_identificador().equals(identificador)) {
+				lista.performItemClick(fila, i + lista.getFirstVisiblePosition(), lista.getItemIdAtPosition(i));
+				return;
+			}
+		}
+		fail("no group " + identificador);
 	}
 }
