@@ -27,10 +27,6 @@ public class AdView extends TextView {
 		_adUnitId = adUnitId;
 	}
 
-	public String getAdUnitId() {
-		return _adUnitId;
-	}
-
 	public void setAdSize(AdSize adSize) {
 		_adSize = adSize;
 	}
@@ -41,6 +37,7 @@ public class AdView extends TextView {
 
 	public void loadAd(AdRequest request) {
 		float densidad = getResources().getDisplayMetrics().density;
+		setMinimumWidth((int) (_adSize.getWidth() * densidad));
 		setMinimumHeight((int) (_adSize.getHeight() * densidad));
 		setBackgroundColor(Color.rgb(255, 200, 0));
 		setTextColor(Color.BLACK);
