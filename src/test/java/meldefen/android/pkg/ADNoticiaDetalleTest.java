@@ -164,6 +164,7 @@ public class ADNoticiaDetalleTest extends ADPrueba {
 		assertTrue(media instanceof LinearLayout.LayoutParams);
 		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, media.width);
 		esperar(() -> true);
+		assertTrue(paginas(nota).getHeight() > 0);
 		arrastraDesdeElBorde(app.getSlideMenu());
 		assertFalse(app.getSlideMenu().isMenuShowing());
 
