@@ -17,7 +17,6 @@ import com.lanvatix.meldefen.modelos.ADMenuGroup;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -33,13 +32,6 @@ public abstract class ADPrueba {
 
 	@Before
 	public void iniciaServidor() throws Exception {
-		if (servidor == null) {
-			sirve(FEED);
-		}
-	}
-
-	@After
-	public void restauraServidor() throws Exception {
 		if (servidor == null || !FEED.equals(carpeta)) {
 			sirve(FEED);
 		}
