@@ -90,12 +90,15 @@ private View _vistaMenu;
 		// Must run before any adapter calls ImageLoader.getInstance().displayImage.
 		ImageLoader.getInstance().init(config);
 		
-		fragment =  new ADMenuLateralExpandibleFragment(this);
-		
-		// The container lives inside the side menu layout. The menu is set and attached before
-		// this, so the transaction can find the container view.
-		getSupportFragmentManager().beginTransaction()
-		.add(_vistaMenu.findViewById(R.id.contenedorFragmento).getId(), fragment , "test").commit(); //fragmento en el layout lateral
+		// When the activity is recreated, the fragment manager restores the menu fragment itself.
+		if (savedInstanceState == null) {
+			fragment =  new ADMenuLateralExpandibleFragment(this);
+			
+			// The container lives inside the side menu layout. The menu is set and attached before
+			// this, so the transaction can find the container view.
+			getSupportFragmentManager().beginTransaction()
+			.add(_vistaMenu.findViewById(R.id.contenedorFragmento).getId(), fragment , "test").commit(); //fragmento en el layout lateral
+		}
 		
 		
 		//Botón principal para mostrar u ocultar el menu lateral

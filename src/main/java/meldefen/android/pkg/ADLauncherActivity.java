@@ -131,18 +131,21 @@ public class ADLauncherActivity extends Activity {
                         versionApp = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                     } catch (PackageManager.NameNotFoundException e) {
                     }
-                    versionApp = versionApp.replace(".", "");
-                    versionInt = versionInt.replace(".", "");
+                    // Parte por parte, así 1.10 es más nueva que 1.9; una parte que falta cuenta como 0.
+                    String[] partesApp = versionApp.split("\\.");
+                    String[] partesInt = versionInt.split("\\.");
 
-                    nNumeros = versionInt.length() >= versionApp.length() ? versionInt.length() : versionApp.length();
-                    versionApp = completaCadena(versionApp, nNumeros);
-                    versionInt = completaCadena(versionInt, nNumeros);
+                    nNumeros = partesInt.length >= partesApp.length ? partesInt.length : partesApp.length;
+                    int diferencia = 0;
+                    for (int i = 0; i < nNumeros && diferencia == 0; i++) {
+                        diferencia = parteVersion(partesInt, i) - parteVersion(partesApp, i);
+                    }
 
                     msg = json.optString("msg");
                     url = json.optString("url");
                     paquete = url.substring(url.indexOf("id=") + 3);
 
-                    if (Integer.parseInt(versionInt) > Integer.parseInt(versionApp)) {
+                    if (diferencia > 0) {
                         AlertDialog dlg = new AlertDialog.Builder(ADLauncherActivity.this).create();
                         dlg.setTitle("Lo sentimos");
                         dlg.setMessage(msg);
@@ -183,6 +186,15 @@ public class ADLauncherActivity extends Activity {
         }
 
         return res;
+    }
+	
+    /**
+     * Número de la parte i de una versión: sus dígitos iniciales, o 0 si falta o no empieza con un dígito.
+     */
+
+    private int parteVersion(String[] partes, int i) {
+        String digitos = i < partes.length ? partes[i].replaceFirst("\\D.*", "") : "";
+        return digitos.equals("") ? 0 : Integer.parseInt(digitos);
     }
 	
 	/**

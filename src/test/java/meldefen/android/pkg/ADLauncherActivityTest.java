@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -17,7 +18,12 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 import com.lanvatix.meldefen.ADMeldefenActivity;
+import com.lanvatix.meldefen.utils.ADKillSwitchThread;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,6 +115,25 @@ public class ADLauncherActivityTest extends ADPrueba {
 		assertEquals(Intent.ACTION_VIEW, tienda.getAction());
 		assertEquals("market://details?id=meldefen.android.pkg", tienda.getDataString());
 		assertTrue(launcher.isFinishing());
+	}
+
+	@Test
+	public void unaVersionAnteriorDelServidorDejaPasar() throws Exception {
+		sirve("src/test/data/version-anterior");
+		Application aplicacion = RuntimeEnvironment.getApplication();
+		shadowOf(aplicacion.getPackageManager()).getInternalMutablePackageInfo(aplicacion.getPackageName()).versionName = "1.10";
+		aplicacion.getSharedPreferences("multimediosPreferences", 0).edit().putLong("tiempoPublicidad", System.currentTimeMillis()).commit();
+		ADLauncherActivity launcher = Robolectric.buildActivity(ADLauncherActivity.class).setup().get();
+		assertEquals(ADMeldefenActivity.class.getName(), siguiente(launcher).getComponent().getClassName());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void unaUrlInvalidaAvisaUnaSolaVezEnLaInterfaz() throws Exception {
+		final List<Boolean> avisos = Collections.synchronizedList(new ArrayList<Boolean>());
+		new ADKillSwitchThread(res -> avisos.add(Looper.myLooper() == Looper.getMainLooper()), "http://no valida/", "2").execute();
+		esperar(() -> avisos.contains(true));
+		assertEquals(List.of(true), avisos);
 	}
 
 	@Test

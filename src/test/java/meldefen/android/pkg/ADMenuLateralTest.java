@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -22,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +131,27 @@ public class ADMenuLateralTest extends ADPrueba {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(multimedios);
 		tocaGrupo(app, "multimedios");
 		assertEquals("com.lanvatix.multimedios.ADLauncherActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void elMenuSobreviveAlRecrearYAUnaDescargaTardia() throws Exception {
+		// Recreated, the activity keeps one menu, and that menu still opens sections.
+		ActivityController<ADMeldefenActivity> controlador = abrirApp();
+		abrirNoticia(controlador.get(), 0);
+		controlador.recreate();
+		final ADMeldefenActivity otra = controlador.get();
+		esperar(() -> arriba(otra) != null && arriba(otra).getView() != null);
+		assertEquals(1, ((ViewGroup) otra.findViewById(R.id.contenedorFragmento)).getChildCount());
+		tocaGrupo(otra, "deportes");
+		esperar(() -> lista(otra, "deportes") != null && "deportes".equals(identificadorArriba(otra)));
+
+		// A menu download that ends after the activity is gone is dropped.
+		PausedExecutorService hilos = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(hilos);
+		ActivityController<ADMeldefenActivity> breve = Robolectric.buildActivity(ADMeldefenActivity.class).setup();
+		breve.pause().stop().destroy();
+		hilos.runAll();
+		esperar(() -> true);
 	}
 
 	@Test

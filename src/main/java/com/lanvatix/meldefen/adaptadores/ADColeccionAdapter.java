@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 
 import meldefen.android.pkg.R;
@@ -36,8 +37,8 @@ public class ADColeccionAdapter extends BaseAdapter {
 	private String _identificador;
 	private View.OnClickListener _clickListener;
 	/**
-	 * Holds at most the ad views for positions 1 and 3. It stays null when the category has no ad
-	 * codes.
+	 * Holds the ad views for positions 1 and 3 at indexes 0 and 1; a slot stays null until its row is
+	 * first shown. The list stays null when the category has no ad codes.
 	 */
 	private LinkedList<AdView> _adUnitViews;
 	private LinkedList<String> _adUnitCodes;
@@ -55,7 +56,7 @@ public class ADColeccionAdapter extends BaseAdapter {
 		_adUnitCodes = ADCatalogoAdUnits.obtenerPublicidadColeccion(_identificador);		
 		
 		if( _adUnitCodes  != null){			
-			_adUnitViews = new LinkedList<AdView>();			
+			_adUnitViews = new LinkedList<AdView>(Arrays.asList(new AdView[2]));			
 		}
 		
 	}
@@ -151,11 +152,11 @@ public class ADColeccionAdapter extends BaseAdapter {
 				if(_adUnitCodes.size() > 0){					
 					// The ad view is created and loaded once. Later binds reuse it without a new
 					// request.
-					if(_adUnitViews.size() < 1){
+					if(_adUnitViews.get(0) == null){
 						adview = new AdView((Activity) parent.getContext());
 						adview.setAdUnitId(_adUnitCodes.get(0));
 						adview.setAdSize(new AdSize(320,50));
-						_adUnitViews.add(adview);
+						_adUnitViews.set(0, adview);
 						_adUnitViews.get(0).loadAd(new AdRequest.Builder().build());
 					}
 					
@@ -175,11 +176,11 @@ public class ADColeccionAdapter extends BaseAdapter {
 				// Position 3 shows an ad only when a second code exists.
 				if(_adUnitCodes.size() > 1){	
 					
-					if(_adUnitViews.size() < 2){
+					if(_adUnitViews.get(1) == null){
 						adview = new AdView((Activity) parent.getContext());
 						adview.setAdUnitId(_adUnitCodes.get(1));
 						adview.setAdSize(new AdSize(320,50));
-						_adUnitViews.add(adview);
+						_adUnitViews.set(1, adview);
 						_adUnitViews.get(1).loadAd(new AdRequest.Builder().build());
 					}
 										

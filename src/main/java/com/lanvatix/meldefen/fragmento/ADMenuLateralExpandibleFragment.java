@@ -1,5 +1,6 @@
 package com.lanvatix.meldefen.fragmento;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -62,6 +63,16 @@ public class ADMenuLateralExpandibleFragment extends Fragment implements Expanda
 
 	}
 
+	/**
+	 * Also runs when the system recreates the fragment with the no-argument constructor.
+	 */
+	@Override
+	public void onAttach(Activity activity)
+	{
+		super.onAttach(activity);
+		_comunicacion = (ADSeleccionItemMenu) activity;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
@@ -98,7 +109,8 @@ public class ADMenuLateralExpandibleFragment extends Fragment implements Expanda
 				@Override
 				public void onADDownloadThreadFinished(String res)
 				{
-					if (res != null)
+					// After the fragment is detached there is no activity to save or show the menu.
+					if (res != null && getActivity() != null)
 					{
 						try
 						{
@@ -225,9 +237,15 @@ public class ADMenuLateralExpandibleFragment extends Fragment implements Expanda
 			try
 			{
 				OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(file));
-				out.write(res);
-				out.flush();
-				out.close();
+				try
+				{
+					out.write(res);
+					out.flush();
+				}
+				finally
+				{
+					out.close();
+				}
 			}
 			catch (FileNotFoundException e)
 			{
@@ -236,7 +254,8 @@ public class ADMenuLateralExpandibleFragment extends Fragment implements Expanda
 			}
 			catch (IOException e)
 			{
-
+				// A partly written file would not parse, so the bundled menu is used instead.
+				file.delete();
 				e.printStackTrace();
 			}
 		}

@@ -121,7 +121,7 @@ public class ADMenuGroup{
 				_listaHijos.add(new ADMenuChild(json, _listaHijos.size()));
 			}
 			
-			if(rev){
+			if(rev && json != null){
 				
 				if(_listaHijos.getLast().get_identificador().contains("minitv")){
 					_listaHijos.removeLast();

@@ -54,7 +54,11 @@ public class ADDownloadThread extends AsyncTask<URI, Integer, String> {
 					resultado = sb.toString();
 				}
 			} catch (ClientProtocolException e) {
+				e.printStackTrace();
 			} catch (IOException e) {
+				e.printStackTrace();
+			} finally {
+				mHttpClient.getConnectionManager().shutdown();
 			}
 		}
 		return resultado;

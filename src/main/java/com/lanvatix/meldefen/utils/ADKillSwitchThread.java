@@ -67,7 +67,7 @@ public class ADKillSwitchThread extends AsyncTask<Void, Integer, String> {
 	@Override
 	protected String doInBackground(Void... params) {
 		// Stays null when the URI is missing or when the request or read throws, because those
-		// exceptions are swallowed.
+		// exceptions are only logged. onPostExecute then hands null to the listener.
 		String resultado = null;
 		/* Verificar que el URI no sea null */
 		if( this._uri != null )
@@ -103,10 +103,14 @@ public class ADKillSwitchThread extends AsyncTask<Void, Integer, String> {
                 in.close();
                 resultado = sb.toString();
 			} catch (ClientProtocolException e) {
+				e.printStackTrace();
 			} catch (IOException e) {
-			} 
-		}else
-			this._listener.onADDownloadThreadFinished(null);
+				e.printStackTrace();
+			} finally {
+				// Also closes the connection of a response left half read.
+				mHttpClient.getConnectionManager().shutdown();
+			}
+		}
 		return resultado;
 	}	
 
