@@ -175,20 +175,6 @@ public class ADLauncherActivity extends Activity {
     }
 
     /**
-     * Completa una cadena con el número de ceros necesarios para igualar el número de dígitos necesarios.
-     */
-
-    private String completaCadena(String cad, int numero) {
-        String res = cad;
-
-        while (res.length() < numero) {
-            res += "0";
-        }
-
-        return res;
-    }
-	
-    /**
      * Número de la parte i de una versión: sus dígitos iniciales, o 0 si falta o no empieza con un dígito.
      */
 
