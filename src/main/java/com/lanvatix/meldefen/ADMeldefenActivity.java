@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -205,10 +206,10 @@ private View _vistaMenu;
 
 	@Override
 	public void homeSelected() {
-		// toggle() opens the menu if it is hidden. Flag 1 is POP_BACK_STACK_INCLUSIVE. With a null
-		// name it pops every back stack entry and returns to the first screen.
+		// toggle() opens the menu if it is hidden. With a null name, POP_BACK_STACK_INCLUSIVE pops
+		// every back stack entry and returns to the first screen.
 		_vistaLateral.toggle();
-		getSupportFragmentManager().popBackStack(null, 1);
+		getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	}
 	
 	/**

@@ -234,7 +234,7 @@ public class ADLauncherActivity extends Activity {
 	  */
 	 
 	 private void mostrarPublicidad(){
-		 _tiempoPublicidad = getSharedPreferences(PREFERENCES, 0).getLong(TIEMPO_PUBLICIDAD, 0);
+		 _tiempoPublicidad = getSharedPreferences(PREFERENCES, MODE_PRIVATE).getLong(TIEMPO_PUBLICIDAD, 0);
 		 
 		 if (System.currentTimeMillis() - _tiempoPublicidad > TIEMPO_CADUCIDAD) {
 			 _adViewLogo = new AdView(this);
@@ -331,7 +331,7 @@ public class ADLauncherActivity extends Activity {
 		 */
 		
 		private void actualizarTiempoPublicidad(){
-			SharedPreferences sp = getSharedPreferences(PREFERENCES, 0);
+			SharedPreferences sp = getSharedPreferences(PREFERENCES, MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putLong(TIEMPO_PUBLICIDAD, System.currentTimeMillis());
 	    	editor.commit();

@@ -24,6 +24,7 @@ import com.lanvatix.meldefen.menu.ADMenuSuperiorMultimedios;
 import com.lanvatix.meldefen.modelos.ADMediaNoticia;
 import com.lanvatix.meldefen.modelos.ADNoticia;
 import com.lanvatix.meldefen.utils.ADViewPager;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.util.LinkedList;
 
@@ -390,8 +391,8 @@ public class ADFragmentoNoticiaDetalle extends ADFragment implements RadioGroup.
 			// The 50 dp bottom margin is converted to pixels, for example 100 px at density 2.0.
 			params.setMargins(0, 0, 0, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, _contenedorMutimedia.getContext().getResources().getDisplayMetrics()));
 			
-			// 0: el menú lateral se abre deslizando desde el margen
-			 ((ADMeldefenActivity) getActivity()).getSlideMenu().setTouchModeAbove(0);
+			// el menú lateral se abre deslizando desde el margen
+			 ((ADMeldefenActivity) getActivity()).getSlideMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 			
 			
 		}
@@ -414,8 +415,8 @@ public class ADFragmentoNoticiaDetalle extends ADFragment implements RadioGroup.
 				((ADMeldefenActivity) getActivity()).getSlideMenu().toggle();
 			}
 			
-			// 2: el menú lateral no responde a gestos
-			 ((ADMeldefenActivity) getActivity()).getSlideMenu().setTouchModeAbove(2);
+			// el menú lateral no responde a gestos
+			 ((ADMeldefenActivity) getActivity()).getSlideMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		}
 	}
 

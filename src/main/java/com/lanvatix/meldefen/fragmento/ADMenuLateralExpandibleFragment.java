@@ -323,7 +323,7 @@ public class ADMenuLateralExpandibleFragment extends Fragment implements Expanda
 			else
 			{
 				// The animated expand overload is used only above API level 10.
-				if (Build.VERSION.SDK_INT > 10)
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
 				{
 					res = parent.expandGroup(groupPosition, true);
 				}

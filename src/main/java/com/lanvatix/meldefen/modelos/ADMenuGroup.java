@@ -107,7 +107,7 @@ public class ADMenuGroup{
 		// Below API 11, any child whose identificador contains "minitv" is dropped right after it
 		// is added.
 		boolean rev = false;
-		if(Build.VERSION.SDK_INT < 11){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 			rev = true;
 		}
 		

@@ -196,7 +196,7 @@ public class ADViewPager extends RelativeLayout implements
 		{
 			// Clearing the group selection first leaves only the new indicator checked. A position
 			// at or beyond the number of indicators is ignored.
-			this.mRadioGroup.check(-1);
+			this.mRadioGroup.check(View.NO_ID);
 			((RadioButton)this.mRadioGroup.getChildAt(pPosition)).setChecked(true);
 		}
 	}
