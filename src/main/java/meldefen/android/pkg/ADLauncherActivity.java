@@ -25,6 +25,7 @@ import com.lanvatix.meldefen.utils.ADTimerPublicidad;
 import com.lanvatix.meldefen.utils.StatusRed;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import org.json.JSONException;
@@ -239,7 +240,7 @@ public class ADLauncherActivity extends Activity {
 		 if (System.currentTimeMillis() - _tiempoPublicidad > TIEMPO_CADUCIDAD) {
 			 _adViewLogo = new AdView(this);
 			 _adViewLogo.setAdUnitId(CODIGO_LOGO);
-			 _adViewLogo.setAdSize(new com.google.android.gms.ads.AdSize(320, 460));
+			 _adViewLogo.setAdSize(new AdSize(320, 460));
 			 _adViewLogo.setAdListener(new AdListener() {
 				
 				@Override
@@ -275,7 +276,7 @@ public class ADLauncherActivity extends Activity {
 	 private void mostrarPublicidadLauncher(){
 		 _adViewLauncher = new AdView(this);
 		 _adViewLauncher.setAdUnitId(CODIGO_LAUNCHER);
-		 _adViewLauncher.setAdSize(new com.google.android.gms.ads.AdSize(320, 460));
+		 _adViewLauncher.setAdSize(new AdSize(320, 460));
 		 _adViewLauncher.setAdListener(new AdListener() {
 			
 			@Override

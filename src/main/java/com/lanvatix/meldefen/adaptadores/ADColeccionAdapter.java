@@ -168,7 +168,7 @@ public class ADColeccionAdapter extends BaseAdapter {
 					}
 					
 					contenedorPublicidad.removeAllViewsInLayout();
-					contenedorPublicidad.addView(_adUnitViews.get(0), new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+					contenedorPublicidad.addView(_adUnitViews.get(0), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 					contenedorPublicidad.setVisibility(View.VISIBLE);	
 				}
 				
@@ -190,7 +190,7 @@ public class ADColeccionAdapter extends BaseAdapter {
 					
 					contenedorPublicidad.removeAllViewsInLayout();					
 					
-					contenedorPublicidad.addView(_adUnitViews.get(1), new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,android.view.ViewGroup.LayoutParams.WRAP_CONTENT));					
+					contenedorPublicidad.addView(_adUnitViews.get(1), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));					
 					contenedorPublicidad.setVisibility(View.VISIBLE);	
 				}
 				

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanvatix.meldefen.modelos.ADMenuChild;
 import com.lanvatix.meldefen.modelos.ADMenuGroup;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -87,14 +86,14 @@ public class ADExplandibleListaAdapter extends BaseExpandableListAdapter {
 		}
 		LinearLayout contenedor = (LinearLayout) convertView.findViewById(R.id.contenedorDeChildView);
 		// Children that are not vigente keep their row but hide its contents.
-		if (((ADMenuChild) _listaPadre.get(groupPosition).getListaHijos().get(childPosition)).vigente()) {
+		if (_listaPadre.get(groupPosition).getListaHijos().get(childPosition).vigente()) {
 			contenedor.setVisibility(View.VISIBLE);
 			convertView.setBackgroundResource(R.color.blanco);
 			
 			Typeface fuenteGeorgia = Typeface.createFromAsset(parent.getContext().getAssets(), "fuentes/Georgia.ttf");
 			TextView textV = (TextView) convertView.findViewById(R.id.hijosBlancos);
 			textV.setTypeface(fuenteGeorgia,Typeface.NORMAL);
-			textV.setText(((ADMenuChild) _listaPadre.get(groupPosition).getListaHijos().get(childPosition)).get_etiqueta());
+			textV.setText(_listaPadre.get(groupPosition).getListaHijos().get(childPosition).get_etiqueta());
 			
 			convertView.setTag(_listaPadre.get(groupPosition).getListaHijos().get(childPosition));
 		} else {

@@ -40,7 +40,7 @@ public class ADMultimediosFooterPortadaPagerAdapter extends PagerAdapter impleme
 	@Override
 	public boolean isViewFromObject(View arg0, Object arg1) {
 		// Each page object is its own view.
-		return arg0.equals((View) arg1);
+		return arg0.equals(arg1);
 	}
 
 	@Override

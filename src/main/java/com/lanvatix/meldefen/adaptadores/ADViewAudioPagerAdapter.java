@@ -31,7 +31,7 @@ public class ADViewAudioPagerAdapter extends PagerAdapter implements View.OnClic
 
 	@Override
 	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0.equals((View) arg1);
+		return arg0.equals(arg1);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class ADViewImagenesPagerAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0.equals((View) arg1);
+		return arg0.equals(arg1);
 	}
 
 	@Override

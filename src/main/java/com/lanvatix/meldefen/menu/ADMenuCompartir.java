@@ -256,7 +256,7 @@ public class ADMenuCompartir {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				mHandler.sendMessage(mHandler.obtainMessage((res)));
+				mHandler.sendMessage(mHandler.obtainMessage(res));
 	
 			}
 		}.start();
