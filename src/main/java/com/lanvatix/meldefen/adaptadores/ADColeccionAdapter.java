@@ -45,11 +45,11 @@ public class ADColeccionAdapter extends BaseAdapter {
 	
 	/**
 	 * Inicia la estructura ADColeccionAdapter
-	 * @param i Identficador de categoria
+	 * @param identificador Identficador de categoria
 	 * @param listaNoticias Lista de noticias que se encuentran en la vista
 	 */
-	public ADColeccionAdapter(String i, LinkedList<ADNoticia> listaNoticias) {
-		_identificador = i;
+	public ADColeccionAdapter(String identificador, LinkedList<ADNoticia> listaNoticias) {
+		_identificador = identificador;
 		_listaNoticias = listaNoticias;
 		
 		// A null result means this category shows no ads. Every ad step is then skipped.

@@ -172,7 +172,7 @@ public class ADMenuLateralExpandibleFragment extends Fragment implements Expanda
 		}
 		else
 		{
-			String res = lecturaArchivoAsssert();
+			String res = lecturaArchivoAsset();
 			if (res != null && !res.equals(""))
 			{
 				try
@@ -265,7 +265,7 @@ public class ADMenuLateralExpandibleFragment extends Fragment implements Expanda
 	/**
 	 * Reads the default menu bundled under the same name in assets.
 	 */
-	private String lecturaArchivoAsssert()
+	private String lecturaArchivoAsset()
 	{
 		String todo = null;
 		try
@@ -314,7 +314,7 @@ public class ADMenuLateralExpandibleFragment extends Fragment implements Expanda
 		ADMenuGroup dato = (ADMenuGroup) v.getTag();
 		// True marks the click as handled, so the list does not toggle the group again on its own.
 		boolean res = true;
-		if (dato.is_despegable())
+		if (dato.is_desplegable())
 		{
 			if (parent.isGroupExpanded(groupPosition))
 			{

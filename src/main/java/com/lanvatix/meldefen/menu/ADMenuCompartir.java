@@ -113,7 +113,7 @@ public class ADMenuCompartir {
 						break;	
 	
 					case R.id.btnTwitter:
-						ADMenuCompartir.crearPopUpTwiitter();
+						ADMenuCompartir.crearPopUpTwitter();
 						break;
 					
 					case R.id.btnCorreo:
@@ -238,12 +238,12 @@ public class ADMenuCompartir {
 				String info = _data.titulo() + " " + _data.urlCompartir();
 				StatusUpdate status =  new StatusUpdate(info);
 				
-				Bitmap bitmpa = ImageLoader.getInstance().loadImageSync(_data.urlImagen());
+				Bitmap bitmap = ImageLoader.getInstance().loadImageSync(_data.urlImagen());
 				// sin imagen (p. ej. noticia sin thumbnail) se publica solo el texto
-				if(bitmpa != null){
+				if(bitmap != null){
 					ByteArrayOutputStream bos = new ByteArrayOutputStream();
 					// PNG is lossless, so the quality argument 0 is ignored.
-					bitmpa.compress(Bitmap.CompressFormat.PNG, 0 , bos);
+					bitmap.compress(Bitmap.CompressFormat.PNG, 0 , bos);
 					byte[] bitmapdata = bos.toByteArray();
 					ByteArrayInputStream bs = new ByteArrayInputStream(bitmapdata);
 					status.setMedia(_data.titulo(),bs);
@@ -312,7 +312,7 @@ public class ADMenuCompartir {
 	 * Needs iniciaMenu and setNoticia first. The text starts as prefix plus title and may be
 	 * edited before sending.
 	 */
-	public static void crearPopUpTwiitter(){
+	public static void crearPopUpTwitter(){
 		
 	    final Dialog dialog = new Dialog(_context);
 	    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

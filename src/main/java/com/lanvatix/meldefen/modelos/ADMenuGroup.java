@@ -27,7 +27,7 @@ public class ADMenuGroup{
 	private int 	_tipo;			// tipo de grupo
 	private String  _icono;			// icono del grupo
 	private String  _titulo;		// Titulo de grupo
-	private boolean _despegable; 	// Indica si el menu es despegable o no
+	private boolean _desplegable; 	// Indica si el menu es desplegable o no
 	
 	private LinkedList<ADMenuChild> _listaHijos;
 	private SimpleDateFormat _df;
@@ -71,18 +71,18 @@ public class ADMenuGroup{
 			set_titulo(jsn.optString("titulo", "Error")	); 					// Define titulo.
 			set_etiqueta(jsn.optString("etiqueta", "Error")); 				// Define etiqueta. 
 			set_tipo(jsn.optInt("tipo", 0)); 								// Define tipo. 
-			set_despegable( jsn.optBoolean("desplegable", false)); 			// Define si es despegable.
+			set_desplegable( jsn.optBoolean("desplegable", false)); 			// Define si es desplegable.
 			set_icono(jsn.optString("icono"));								// Obtiene el icono
 			set_url(jsn.optString("url", "") );								// obtiene la url
 						
-			JSONArray array1 = jsn.optJSONArray("items");					// Lista de hijos de primer nivel
+			JSONArray items = jsn.optJSONArray("items");					// Lista de hijos de primer nivel
 			
 			// The list is created even without "items", so JSON-built groups never return a null
 			// child list.
 			_listaHijos = new LinkedList<ADMenuChild>();
 			
-			if( array1 != null ){
-				crearArregloHijosConObjetosHijos(array1); 			// Crea un arreglo de hijos y añade objetos tipo hijo al arreglo
+			if( items != null ){
+				crearArregloHijosConObjetosHijos(items); 			// Crea un arreglo de hijos y añade objetos tipo hijo al arreglo
 			}
 
 			// Dates must match "yyyy-MM-dd HH:mm" in the device's default time zone. A missing key
@@ -102,7 +102,7 @@ public class ADMenuGroup{
 	}
 	
 	// Método que se encarga de crear un arreglo de hijos y añade objetos tipo hijo al arreglo ========================
-	private void crearArregloHijosConObjetosHijos(JSONArray array1){
+	private void crearArregloHijosConObjetosHijos(JSONArray items){
 		
 		// Below API 11, any child whose identificador contains "minitv" is dropped right after it
 		// is added.
@@ -111,9 +111,9 @@ public class ADMenuGroup{
 			rev = true;
 		}
 		
-		for (int j = 0; j < array1.length(); j++) {
+		for (int j = 0; j < items.length(); j++) {
 			
-			JSONObject json = array1.optJSONObject(j);
+			JSONObject json = items.optJSONObject(j);
 			
 			if(json != null){
 				// The current list size is passed as the position, so positions stay contiguous
@@ -167,12 +167,12 @@ public class ADMenuGroup{
 		return _tipo;
 	}
 	
-	private void set_despegable(boolean despegable) {
-		this._despegable = despegable;
+	private void set_desplegable(boolean desplegable) {
+		this._desplegable = desplegable;
 	}
 	
-	public boolean is_despegable() {
-		return _despegable;
+	public boolean is_desplegable() {
+		return _desplegable;
 	}
 	
 	private void set_icono(String string) {

@@ -265,8 +265,8 @@ public class ADNoticia implements ADDownloadThread.OnADDownloadThreadFinished, P
 		// synchronously.
 		_listener = listener;
 		if (_uri != null) {
-			ADDownloadThread dddownloadthread = new ADDownloadThread(this);
-			dddownloadthread.execute(_uri);
+			ADDownloadThread downloadthread = new ADDownloadThread(this);
+			downloadthread.execute(_uri);
 		} else {
 			_listener.notiviaError();
 		}
