@@ -68,15 +68,6 @@ public class ADMenuSuperiorMultimedios {
 			_letrero.setVisibility(View.GONE);
 			_logo.setVisibility(View.VISIBLE);
 		}
-		
-		if(titulo != null && !titulo.equals("")){
-			_letrero.setText(titulo);
-			_letrero.setVisibility(View.VISIBLE);
-			_logo.setVisibility(View.GONE);
-		}else{
-			_letrero.setVisibility(View.GONE);
-			_logo.setVisibility(View.VISIBLE);
-		}
 	}
 
 	/**

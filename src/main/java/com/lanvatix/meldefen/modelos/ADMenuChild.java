@@ -48,7 +48,6 @@ public class ADMenuChild implements Parcelable {
         try {
             _finVigencia = _df.parse(jsn.optString("fechaFin", ""));
         }catch (ParseException e){}
-        set_pos(pos);
     }
 
     /**
