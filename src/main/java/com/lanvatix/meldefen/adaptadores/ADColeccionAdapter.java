@@ -25,7 +25,7 @@ import java.util.LinkedList;
 import meldefen.android.pkg.R;
 
 /**
- * Administrador de los objetos de tipo ADNoticia para ser mostrados por la adaptación through getView
+ * Administrador de los objetos de tipo ADNoticia para ser mostrados por la adaptación mediante getView
  * 
  */
 public class ADColeccionAdapter extends BaseAdapter {
